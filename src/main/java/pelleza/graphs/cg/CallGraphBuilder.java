@@ -26,12 +26,13 @@ public class CallGraphBuilder implements CallGraphReader.CGVisitor<ECallGraph> {
 	private AttributeCollector visitor_factory;
 	
 	/**
-	 * Constructs a call-graph builder that uses the basic call-graph factory.
+	 * Constructs a call-graph builder that uses a basic call-graph factory of its own, so that
+	 * graphs read one after another share no nodes.
 	 * 
 	 * @see BasicCallGraphFactory
 	 */
 	public CallGraphBuilder() {
-		this(BasicCallGraphFactory.instance());
+		this(new BasicCallGraphFactory());
 	}
 	
 	/**

@@ -91,8 +91,8 @@ public final class CallGraphReader {
 		}
 		
 		/**
-		 * Any word equal to a keyword becomes a keyword token, so a keyword can never be used as
-		 * an ID or attribute value.
+		 * Any unquoted word equal to a keyword becomes a keyword token; quote a keyword to use it
+		 * as an ID or attribute value.
 		 */
 		public static Token token(String value, int lineno) {
 			for (Keyword keyword : Keyword.values()) {
@@ -312,10 +312,9 @@ public final class CallGraphReader {
 				token = Token.token(tokenizer.sval,lineno);
 				break;
 				
-			// Quoted strings go through the keyword check too, so a quoted "node" is still a
-			// keyword.
+			// A quoted string is always a word, so a quoted "node" can be an ID or a value.
 			case QUOTE_CHAR:
-				token = Token.token(tokenizer.sval,lineno);
+				token = Token.word(tokenizer.sval,lineno);
 				break;
 				
 			case '{':

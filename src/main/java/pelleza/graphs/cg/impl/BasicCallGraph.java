@@ -94,11 +94,11 @@ public class BasicCallGraph extends AttributeContainer
     }
 
     /**
-     * Only the source becomes a node here; the target counts as a node only if it is added
-     * separately.
+     * Both ends become nodes of the graph.
      */
     public void addEdge(EEdge edge) {
         getOrMakeEdges(edge.getFrom()).add(edge);
+        addNode(edge.getTo());
     }
 
     public boolean hasEdge(ENode from, ENode to) {
