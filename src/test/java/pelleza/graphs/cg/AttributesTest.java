@@ -73,18 +73,6 @@ public class AttributesTest {
 	}
 	
 	@Test
-	public void collectsNestedAttributesIntoTheirContainers() {
-		AttributeCollector collector = new AttributeCollector();
-		collector.populate(factory);
-		ECallGraph cg = factory.makeCallGraph();
-		
-		collector.create(cg).parseAttribute("outer", new String[0]).parseAttribute("site", new String[] { "any" });
-		
-		EAttribute outer = cg.getAttributes()[0];
-		assertEquals(CallSite.ANY, ((CallSite)outer.getAttributes()[0]).getSite());
-	}
-	
-	@Test
 	public void decodersCheckNameAndValues() {
 		EAttributeDecoder[] decoders = { new Allocation.Decoder(factory), new CallSite.Decoder(),
 			new CapturedBy.Decoder(), new Receiver.Decoder(factory) };

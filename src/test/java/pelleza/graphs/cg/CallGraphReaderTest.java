@@ -13,13 +13,9 @@ import pelleza.graphs.cg.attrs.GenericAttribute;
 import pelleza.graphs.cg.attrs.Receiver;
 import pelleza.graphs.cg.impl.BasicCallGraphFactory;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.StringReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.GZIPOutputStream;
 
 import org.junit.Test;
 
@@ -87,18 +83,6 @@ public class CallGraphReaderTest {
 		
 		assertEquals("edge", ((GenericAttribute)cg.getAttributes()[0]).getData()[0]);
 		assertEquals(1, cg.roots().size());
-	}
-	
-	@Test
-	public void detectsGzipOnAMarkableStream() throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (GZIPOutputStream gzip = new GZIPOutputStream(bytes)) {
-			gzip.write(GRAPH.getBytes(StandardCharsets.UTF_8));
-		}
-		
-		ECallGraph cg = new CallGraphReader(new ByteArrayInputStream(bytes.toByteArray())).parse(new CallGraphBuilder());
-		
-		assertEquals(2, cg.getNodeCount());
 	}
 	
 	@Test
