@@ -542,7 +542,10 @@ public final class CallGraphReader {
 	}
 	
 	public static ECallGraph read(String filename) throws IOException {
-		// Reads a plain or GZIP file into a graph built by the basic call-graph factory.
-		return new CallGraphReader(filename).parse(new CallGraphBuilder());
+		// Reads a plain or GZIP file into a graph built by the basic call-graph factory, and closes
+		// the file.
+		try (InputStream in = new BufferedInputStream(new FileInputStream(filename))) {
+			return new CallGraphReader(in).parse(new CallGraphBuilder());
+		}
 	}
 }

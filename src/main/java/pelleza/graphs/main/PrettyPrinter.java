@@ -5,21 +5,27 @@ import pelleza.graphs.cg.CallGraphReader;
 import pelleza.graphs.cg.CallGraphWriter;
 import pelleza.graphs.cg.ECallGraph;
 
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintStream;
 
 public class PrettyPrinter {
 	public static void main(String[] args) {
 		// Each file is handled separately, and a failure is reported before moving on to the next
 		// one.
 		for (String arg : args) {
-		    try {
+		    try (InputStream in = new BufferedInputStream(new FileInputStream(arg))) {
 		        CallGraphReader reader 
-		            = new CallGraphReader(arg);
+		            = new CallGraphReader(in);
 		        ECallGraph cg = reader.parse(new CallGraphBuilder());
-		        CallGraphWriter writer 
-		            = new CallGraphWriter(arg  + ".pprint");
-		        writer.write(cg);
+		        try (PrintStream out = new PrintStream(arg  + ".pprint")) {
+		            CallGraphWriter writer 
+		                = new CallGraphWriter(out);
+		            writer.write(cg);
+		        }
 		    } catch (FileNotFoundException e) {
 		        System.err.println("File not found: " + arg);
 		    } catch (IOException e) {

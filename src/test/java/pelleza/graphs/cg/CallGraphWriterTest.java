@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import pelleza.graphs.cg.attrs.CallSite;
+import pelleza.graphs.cg.attrs.Capture;
 import pelleza.graphs.cg.attrs.GenericAttribute;
 import pelleza.graphs.cg.impl.BasicCallGraphFactory;
 
@@ -22,6 +23,7 @@ public class CallGraphWriterTest {
 		ENode run = factory.makeNode(factory.makeMethod(factory.makeType("a/b/D"), "run", "(I)I"), factory.makeContext("ctx1"));
 		cg.addAttribute(new GenericAttribute("tool", new String[] { "demo" }));
 		cg.addRoot(main);
+		main.addAttribute(new Capture(factory.makeType("a/b/D"), 1, 12, run));
 		EEdge edge = factory.makeEdge(main, run);
 		edge.addAttribute(new CallSite(4));
 		cg.addEdge(edge);
@@ -36,6 +38,9 @@ public class CallGraphWriterTest {
 		assertEquals(2, back.getNodeCount());
 		ENode root = back.roots().iterator().next();
 		assertEquals("a.b.C.main()V", root.getMethod().toString());
+		Capture capture = root.getAttributes(Capture.class).iterator().next();
+		assertEquals("a.b.D.run(I)I ctx1", capture.getOrigin());
+		assertEquals(12, capture.getSite());
 		EEdge backEdge = back.getEdges(root).iterator().next();
 		assertEquals("ctx1", backEdge.getTo().getContext().getName());
 		assertEquals(4, backEdge.getAttributes(CallSite.class).iterator().next().getSite());

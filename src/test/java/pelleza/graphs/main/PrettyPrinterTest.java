@@ -88,4 +88,17 @@ public class PrettyPrinterTest {
 		ECallGraph cg = CallGraphReader.read(second.getPath() + ".pprint");
 		assertEquals(1, cg.roots().iterator().next().getAttributes().length);
 	}
+	
+	@Test
+	public void closesTheFilesItOpens() throws Exception {
+		String file = write("g.cg", GRAPH, false).getPath();
+		prettyPrint(file);
+		CallGraphReader.read(file);
+		int open = new File("/proc/self/fd").list().length;
+		
+		prettyPrint(file);
+		CallGraphReader.read(file);
+		
+		assertEquals(open, new File("/proc/self/fd").list().length);
+	}
 }

@@ -22,10 +22,14 @@ public class Capture extends AttributeContainer implements EAttribute {
   private int site;
   private String origin;
   
+  /**
+   * The node is kept as the text of its method and context, as a node line writes them.
+   */
   public Capture(EType type, int count, int site, ENode origin) {
     this.type = type;
     this.count = count;
     this.site = site;
+    this.origin = origin.getMethod() + " " + origin.getContext().getName();
   }
   
   public Capture(EType type, int count, int site, String origin) {
@@ -56,8 +60,9 @@ public class Capture extends AttributeContainer implements EAttribute {
   }
   
   public String toString() {
-    // Only the name, type, count and origin appear here; the site does not.
-    return getName() + " " + getType() + " " + getCount() + " from " + getOrigin();
+    // The origin, with "@site" unless the site is ANY, is quoted so that it reads back as one word.
+    return getName() + " " + getType() + " " + getCount() + " from \"" + getOrigin()
+        + (site == CallSite.ANY ? "" : "@" + site) + "\"";
   }
   
   public static class Decoder implements EAttributeDecoder {
