@@ -1,15 +1,11 @@
 package pelleza.graphs.main;
 
-import pelleza.graphs.cg.CallGraphBuilder;
 import pelleza.graphs.cg.CallGraphReader;
 import pelleza.graphs.cg.CallGraphWriter;
 import pelleza.graphs.cg.ECallGraph;
 
-import java.io.BufferedInputStream;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.PrintStream;
 
 public class PrettyPrinter {
@@ -17,10 +13,8 @@ public class PrettyPrinter {
 		// Each file is handled separately, and a failure is reported before moving on to the next
 		// one.
 		for (String arg : args) {
-		    try (InputStream in = new BufferedInputStream(new FileInputStream(arg))) {
-		        CallGraphReader reader 
-		            = new CallGraphReader(in);
-		        ECallGraph cg = reader.parse(new CallGraphBuilder());
+		    try {
+		        ECallGraph cg = CallGraphReader.read(arg);
 		        try (PrintStream out = new PrintStream(arg  + ".pprint")) {
 		            CallGraphWriter writer 
 		                = new CallGraphWriter(out);
