@@ -213,7 +213,7 @@ public final class CallGraphReader {
 	 * Always throws, so code after a call to it is never reached.
 	 */
 	private static void reportError(String message, Token t) {
-		throw new RuntimeException(new StringBuilder(String.valueOf(message)).append(" at line ").append(t.getLineNumber()).toString());
+		throw new RuntimeException(message + " at line " + t.getLineNumber());
 	}
 	
 	private Token peek() {
@@ -360,7 +360,7 @@ public final class CallGraphReader {
 	private Token expect(TokenType type, boolean skipNewlines) {
 		Token t = nextToken(skipNewlines);
 		if (type != t.getType()) 
-			reportError(new StringBuilder("Expected ").append(type).append(" token").toString(),t);
+			reportError("Expected " + type + " token",t);
 		
 		return t;
 	}
@@ -372,7 +372,7 @@ public final class CallGraphReader {
 	private void expect(Keyword keyword, boolean skipNewlines) {
 		Token t = nextToken(skipNewlines);
 		if ((t.getType() != TokenType.KEYWORD) || (((KeywordToken)t).getKeyword() != keyword)) 
-			reportError(new StringBuilder("Expected ").append(keyword).append(" token").toString(),t);
+			reportError("Expected " + keyword + " token",t);
 	}
 	
 	public<T> T parse(CGVisitor<T> v) {
