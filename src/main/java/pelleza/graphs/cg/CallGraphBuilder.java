@@ -140,8 +140,8 @@ public class CallGraphBuilder implements CallGraphReader.CGVisitor<ECallGraph> {
 		ENode to_node = getNodeByID(to);
 		EEdge edge = factory.makeEdge(from_node,to_node);
 		
-		// -1 is the reader's value for an edge written without "@site".
-		if (site != -1)
+		// CallSite.ANY is the reader's value for an edge written without "@site".
+		if (site != CallSite.ANY)
 			edge.addAttribute(new CallSite(site));
 		
 		cg.addEdge(edge);

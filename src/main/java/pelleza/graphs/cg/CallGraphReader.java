@@ -499,8 +499,8 @@ public final class CallGraphReader {
 		
 		while (accept(Keyword.EDGE,true)) {
 			Token from = expect(TokenType.WORD);
-			int site = -1;
-			// The optional site is written "@SITE" right after the source ID; site stays -1 when
+			int site = CallSite.ANY;
+			// The optional site is written "@SITE" right after the source ID; site stays ANY when
 			// it is absent.
 			if (accept(TokenType.AT)) {
 				Token site_token = expect(TokenType.WORD);
