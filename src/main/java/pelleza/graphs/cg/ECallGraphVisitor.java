@@ -5,7 +5,7 @@ package pelleza.graphs.cg;
  */
 public interface ECallGraphVisitor {
   
-  EAttributeVisitor visitCallgraph(ECallGraph vis);
+  EAttributeVisitor visitCallgraph(ECallGraph cg);
   EAttributeVisitor visitNode(ENode node);
   EAttributeVisitor visitRoot(ENode root);
   EAttributeVisitor visitEdge(EEdge edge);
