@@ -1,7 +1,7 @@
 package pelleza.graphs.cg;
 
 /**
- * Call decode only for names understands accepts; the shown decoders throw otherwise.
+ * Call decode only for a name that understands accepts; the attribute decoders throw otherwise.
  */
 public interface EAttributeDecoder {
   boolean understands(String name);
